@@ -1,0 +1,8 @@
+package com.ixberia.excavatorsimulator;
+
+/**
+ * Top-level phases of a round.
+ */
+public enum GameState {
+	RUNNING, GAMEOVER, PLAYAGAIN
+}
