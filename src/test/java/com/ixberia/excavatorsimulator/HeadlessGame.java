@@ -67,7 +67,7 @@ class HeadlessGame {
 		return Gdx.input.getInputProcessor();
 	}
 
-	/** Presses the middle of the actor and releases at (releaseX, releaseY) in screen pixels, or on the actor when null. */
+	/** Presses the middle of the actor and releases at the given screen pixel, or on the actor when null. */
 	void press(Actor actor, Vector2 release) {
 		Vector2 middle = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		if (release == null)

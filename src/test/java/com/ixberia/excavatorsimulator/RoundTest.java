@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -51,15 +52,21 @@ public class RoundTest {
 		return excavator().getChassis();
 	}
 
+	/** The excavator's own dynamic bodies and its two static pedals. */
+	private Array<Body> excavatorBodies() {
+		Excavator excavator = excavator();
+		return Array.with(excavator.getChassis(), excavator.getLeftWheel(), excavator.getRightWheel(), excavator.getScoopLeftB(),
+				excavator.getScoopRightB(), excavator.getForwardButton(), excavator.getBackwardButton());
+	}
+
 	/** The bodies made by GameObjects, that is all but the excavator's, the ground and the lines. */
 	private Array<Body> stones() {
 		Array<Body> bodies = new Array<Body>();
 		world().getBodies(bodies);
+		Array<Body> excavatorBodies = excavatorBodies();
 		Array<Body> stones = new Array<Body>();
-		Excavator excavator = excavator();
 		for (Body body : bodies)
-			if (body.getType() == BodyDef.BodyType.DynamicBody && body != excavator.getChassis() && body != excavator.getLeftWheel()
-					&& body != excavator.getRightWheel() && body != excavator.getScoopLeftB() && body != excavator.getScoopRightB())
+			if (body.getType() == BodyDef.BodyType.DynamicBody && !excavatorBodies.contains(body, true))
 				stones.add(body);
 		return stones;
 	}
@@ -96,14 +103,20 @@ public class RoundTest {
 		headless.frames(90);
 		removeStones();
 		final InputProcessor input = headless.input();
-		OrthographicCamera camera = HeadlessGame.field(screen, "camera");
-		final Vector3 gas = camera.project(new Vector3(excavator().getForwardButton().getPosition(), 0));
-		final Vector3 brake = camera.project(new Vector3(excavator().getBackwardButton().getPosition(), 0));
+		final GridPoint2 gas = onScreen(excavator().getForwardButton());
+		final GridPoint2 brake = onScreen(excavator().getBackwardButton());
 
 		assertDrives(1, () -> input.keyDown(W), () -> input.keyUp(W));
 		assertDrives(-1, () -> input.keyDown(S), () -> input.keyUp(S));
-		assertDrives(1, () -> input.touchDown((int) gas.x, 480 - (int) gas.y, 0, 0), () -> input.touchUp((int) gas.x, 480 - (int) gas.y, 0, 0));
-		assertDrives(-1, () -> input.touchDown((int) brake.x, 480 - (int) brake.y, 0, 0), () -> input.touchUp((int) brake.x, 480 - (int) brake.y, 0, 0));
+		assertDrives(1, () -> input.touchDown(gas.x, gas.y, 0, 0), () -> input.touchUp(gas.x, gas.y, 0, 0));
+		assertDrives(-1, () -> input.touchDown(brake.x, brake.y, 0, 0), () -> input.touchUp(brake.x, brake.y, 0, 0));
+	}
+
+	/** The body's position in screen pixels, y down as touches give it. */
+	private GridPoint2 onScreen(Body body) {
+		OrthographicCamera camera = HeadlessGame.field(screen, "camera");
+		Vector3 point = camera.project(new Vector3(body.getPosition(), 0));
+		return new GridPoint2((int) point.x, 480 - (int) point.y);
 	}
 
 	@Test
@@ -146,9 +159,8 @@ public class RoundTest {
 		// Past the batch of the first frames.
 		headless.frames(2);
 		removeStones();
-		Excavator excavator = excavator();
-		Body[] kept = {excavator.getChassis(), excavator.getLeftWheel(), excavator.getRightWheel(), excavator.getScoopLeftB(),
-				excavator.getScoopRightB(), excavator.getForwardButton(), excavator.getBackwardButton(), HeadlessGame.field(screen, "groundBody")};
+		Array<Body> kept = excavatorBodies();
+		kept.add(HeadlessGame.field(screen, "groundBody"));
 		// Moved as a whole, all past x 15, so the joints hold them where they are.
 		for (Body body : kept)
 			body.setTransform(body.getPosition().x + 10, body.getPosition().y, body.getAngle());
