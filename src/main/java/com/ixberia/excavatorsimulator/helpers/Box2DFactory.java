@@ -55,8 +55,9 @@ public class Box2DFactory {
     public static Body createGroundBody(World world, OrthographicCamera camera) {
         float y = camera.position.y - 0.6f;
         float halfWidth = camera.viewportWidth / 2.0f;
+        float surface = surfaceY(camera) - y;
         EdgeShape shape = new EdgeShape();
-        shape.set(-halfWidth, surfaceY(camera) - y, halfWidth, surfaceY(camera) - y);
+        shape.set(-halfWidth, surface, halfWidth, surface);
         return createBody(world, BodyDef.BodyType.StaticBody, camera.position.x, y, shape, new FixtureDef());
     }
 
