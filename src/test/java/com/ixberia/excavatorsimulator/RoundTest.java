@@ -184,8 +184,12 @@ public class RoundTest {
 
 	@Test
 	public void drivingOffAnEndEndsTheRoundWithOneInterstitial() {
+		// The brake pedal is held until after the round has ended.
+		GridPoint2 brake = onScreen(excavator().getBackwardButton());
+		headless.input().touchDown(brake.x, brake.y, 0, 0);
 		driveOffAnEnd(S);
 		headless.frames(120);
+		headless.input().touchUp(brake.x, brake.y, 0, 0);
 
 		// Only the ground and the two lines are left.
 		assertEquals(3, world().getBodyCount());

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.ixberia.excavatorsimulator.helpers.AssetsLoader;
 import com.ixberia.excavatorsimulator.screens.GameScreen;
 import com.ixberia.excavatorsimulator.screens.MainMenuScreen;
+import com.ixberia.excavatorsimulator.ui.CustomButton;
 import org.junit.Test;
 
 public class StartTest {
@@ -54,6 +55,22 @@ public class StartTest {
 		assertTrue(headless.game.getScreen() instanceof MainMenuScreen);
 
 		headless.press(headless.button(), null);
+		assertTrue(headless.game.getScreen() instanceof GameScreen);
+	}
+
+	@Test
+	public void twoOverlappingPressesReleasedOnTheButtonStillStartTheRound() {
+		HeadlessGame headless = new HeadlessGame();
+		headless.frames(1);
+		CustomButton button = headless.button();
+		Vector2 middle = button.localToScreenCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+
+		// Two fingers on the button at once, lifted one after the other.
+		for (int pointer = 0; pointer < 2; pointer++)
+			headless.input().touchDown((int) middle.x, (int) middle.y, pointer, 0);
+		for (int pointer = 0; pointer < 2; pointer++)
+			headless.input().touchUp((int) middle.x, (int) middle.y, pointer, 0);
+
 		assertTrue(headless.game.getScreen() instanceof GameScreen);
 	}
 }

@@ -135,6 +135,10 @@ public class Excavator extends InputAdapter {
         // Mirrors the left scoop anchor for the right scoop.
         axisDef.localAnchorA.x *= -1.0f;
         this.scoopRight = (WheelJoint) world.createJoint(axisDef);
+        chassisShape.dispose();
+        lwheelShape.dispose();
+        line.dispose();
+        line2.dispose();
         this.touchPosition = new Vector3();
         loadSprites();
         loadSounds();
@@ -246,7 +250,6 @@ public class Excavator extends InputAdapter {
         QueryCallback callback = new QueryCallback() {
             @Override
             public boolean reportFixture(Fixture fixture) {
-                boolean HIT = false;
                 // The AABB query is a single point, so each fixture is also tested against the
                 // point itself.
                 if (fixture.testPoint(Excavator.this.touchPosition.x, Excavator.this.touchPosition.y)) {
@@ -266,12 +269,13 @@ public class Excavator extends InputAdapter {
                     }
                     Excavator.this.mouseJointDef.target.set(Excavator.this.touchPosition.x, Excavator.this.touchPosition.y);
                     // A mouse joint is created for any hit fixture, not only pedals, and replaces
-                    // the reference to any earlier one.
+                    // any earlier one, which is destroyed first.
+                    if (Excavator.this.mouseJoint != null)
+                        Excavator.this.world.destroyJoint(Excavator.this.mouseJoint);
                     Excavator.this.mouseJoint = (MouseJoint) Excavator.this.world.createJoint(Excavator.this.mouseJointDef);
-                    HIT = true;
                 }
                 // Returning true keeps the query going over more overlapping fixtures.
-                return HIT;
+                return true;
             }
         };
         // Converts screen pixels to world units in place.

@@ -148,7 +148,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
 
         // spawn a new batch of stones roughly every 6 seconds
-        if (runTime % 6 >= 0 && runTime % 6 <= 0.03f) {
+        if (runTime % 6 < delta) {
             generateObjects();
 
         }
@@ -186,8 +186,10 @@ public class GameScreen extends InputAdapter implements Screen {
         world.getBodies(bodies);
 
         // More than four bodies means something besides the ground and two side lines is left;
-        // everything else, excavator bodies included, is destroyed.
+        // everything else, excavator bodies included, is destroyed, and the excavator, whose
+        // joints go with its bodies, takes no more input.
         if (bodies.size > 4) {
+            multiplexer.removeProcessor(excavator);
             for (Body body : bodies) {
                 if (!body.equals(groundBody) && !body.equals(rightLineBody) && !body.equals(leftLineBody)) {
 
@@ -547,7 +549,11 @@ public class GameScreen extends InputAdapter implements Screen {
 
     @Override
     public void dispose() {
-
+        world.dispose();
+        batch.dispose();
+        scoreBatcher.dispose();
+        stage.dispose();
+        debugRenderer.dispose();
     }
 
     private void incScore(int incScore) {

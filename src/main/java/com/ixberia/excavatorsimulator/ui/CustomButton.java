@@ -72,9 +72,12 @@ public class CustomButton extends Button {
 						&& event.getStageY() < (getY() + getHeight())
 						&& event.getStageY() > getY()) {
 					// The counter is shared by every button, so a second pointer or button held
-					// down at the same time pushes it past 1 and blocks the action.
+					// down at the same time pushes it past 1 and blocks the action until only
+					// one press is left.
 					if (clickCounter == 1)
 						buttonFunction();
+					else
+						clickCounter--;
 				} else
 					clickCounter--;
 			}
