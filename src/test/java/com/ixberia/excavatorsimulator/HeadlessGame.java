@@ -69,11 +69,16 @@ class HeadlessGame {
 
 	/** Presses the middle of the actor and releases at the given screen pixel, or on the actor when null. */
 	void press(Actor actor, Vector2 release) {
-		Vector2 middle = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Vector2 middle = middle(actor);
 		if (release == null)
 			release = middle;
 		input().touchDown((int) middle.x, (int) middle.y, 0, 0);
 		input().touchUp((int) release.x, (int) release.y, 0, 0);
+	}
+
+	/** The actor's middle in screen pixels. */
+	static Vector2 middle(Actor actor) {
+		return actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 	}
 
 	/** The button on the stage of the shown screen: the menu's start button, or the game screen's home button. */

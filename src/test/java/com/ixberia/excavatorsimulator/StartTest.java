@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.ixberia.excavatorsimulator.helpers.AssetsLoader;
 import com.ixberia.excavatorsimulator.screens.GameScreen;
 import com.ixberia.excavatorsimulator.screens.MainMenuScreen;
-import com.ixberia.excavatorsimulator.ui.CustomButton;
 import org.junit.Test;
 
 public class StartTest {
@@ -62,8 +61,7 @@ public class StartTest {
 	public void twoOverlappingPressesReleasedOnTheButtonStillStartTheRound() {
 		HeadlessGame headless = new HeadlessGame();
 		headless.frames(1);
-		CustomButton button = headless.button();
-		Vector2 middle = button.localToScreenCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+		Vector2 middle = HeadlessGame.middle(headless.button());
 
 		// Two fingers on the button at once, lifted one after the other.
 		for (int pointer = 0; pointer < 2; pointer++)

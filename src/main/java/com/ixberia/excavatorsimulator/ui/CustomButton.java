@@ -66,19 +66,16 @@ public class CustomButton extends Button {
 					int pointer, int button) {
 				// A release counts only if it lands strictly inside this button's bounds in stage
 				// coordinates; the check assumes the button's parent is not offset within the
-				// stage.
+				// stage. The counter is shared by every button, so a second pointer or button held
+				// down at the same time pushes it past 1 and blocks the action until only one press
+				// is left; every release that does not act counts down.
 				if (event.getStageX() > getX()
 						&& event.getStageX() < (getX() + getWidth())
 						&& event.getStageY() < (getY() + getHeight())
-						&& event.getStageY() > getY()) {
-					// The counter is shared by every button, so a second pointer or button held
-					// down at the same time pushes it past 1 and blocks the action until only
-					// one press is left.
-					if (clickCounter == 1)
-						buttonFunction();
-					else
-						clickCounter--;
-				} else
+						&& event.getStageY() > getY()
+						&& clickCounter == 1)
+					buttonFunction();
+				else
 					clickCounter--;
 			}
 
