@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.GridPoint2;
@@ -26,7 +27,6 @@ import org.junit.Test;
  * Plays rounds through the input processors the screens set and frames through render.
  */
 public class RoundTest {
-	private static final int W = 51, S = 47;
 	private HeadlessGame headless;
 	private GameScreen screen;
 
@@ -106,8 +106,8 @@ public class RoundTest {
 		final GridPoint2 gas = onScreen(excavator().getForwardButton());
 		final GridPoint2 brake = onScreen(excavator().getBackwardButton());
 
-		assertDrives(1, () -> input.keyDown(W), () -> input.keyUp(W));
-		assertDrives(-1, () -> input.keyDown(S), () -> input.keyUp(S));
+		assertDrives(1, () -> input.keyDown(Keys.W), () -> input.keyUp(Keys.W));
+		assertDrives(-1, () -> input.keyDown(Keys.S), () -> input.keyUp(Keys.S));
 		assertDrives(1, () -> input.touchDown(gas.x, gas.y, 0, 0), () -> input.touchUp(gas.x, gas.y, 0, 0));
 		assertDrives(-1, () -> input.touchDown(brake.x, brake.y, 0, 0), () -> input.touchUp(brake.x, brake.y, 0, 0));
 	}
@@ -187,7 +187,7 @@ public class RoundTest {
 		// The brake pedal is held until after the round has ended.
 		GridPoint2 brake = onScreen(excavator().getBackwardButton());
 		headless.input().touchDown(brake.x, brake.y, 0, 0);
-		driveOffAnEnd(S);
+		driveOffAnEnd(Keys.S);
 		headless.frames(120);
 		headless.input().touchUp(brake.x, brake.y, 0, 0);
 
@@ -200,7 +200,7 @@ public class RoundTest {
 
 	@Test
 	public void homeGoesBackToTheMenuAndStartBeginsAFreshRound() {
-		driveOffAnEnd(W);
+		driveOffAnEnd(Keys.W);
 		headless.frames(60);
 		Excavator first = excavator();
 
@@ -211,7 +211,7 @@ public class RoundTest {
 		assertNotSame(first, excavator());
 		assertEquals(0, score());
 		assertTrue(stones().size > 0);
-		driveOffAnEnd(W);
+		driveOffAnEnd(Keys.W);
 		headless.frames(60);
 		assertEquals(2, headless.interstitials);
 	}

@@ -1,10 +1,12 @@
 package com.ixberia.excavatorsimulator.gameobjects;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -79,18 +81,18 @@ public class Excavator extends InputAdapter {
         chassisFixture.shape = chassisShape;
         this.chassis = world.createBody(chassisDef);
         this.chassis.createFixture(chassisFixture);
-        CircleShape lwheelShape = new CircleShape();
+        CircleShape wheelShape = new CircleShape();
         // Wheel radius scales with chassis height, e.g. height 1.4 gives radius 0.4.
-        lwheelShape.setRadius(chassisHeight / 3.5f);
-        wheelFixture.shape = lwheelShape;
+        wheelShape.setRadius(chassisHeight / 3.5f);
+        wheelFixture.shape = wheelShape;
         // Wheels reuse the chassis body definition, so they spawn at the chassis position and the
         // joints pull them into place.
         this.leftWheel = world.createBody(chassisDef);
         this.leftWheel.createFixture(wheelFixture);
         this.rightWheel = world.createBody(chassisDef);
         this.rightWheel.createFixture(wheelFixture);
-        ChainShape line = (ChainShape) Box2DFactory.createChainShape(new Vector2[]{new Vector2(-0.3f, 0.5f), new Vector2(0.0f, 0.2f), new Vector2(0.0f, -0.01f), new Vector2(-0.7f, -0.3f)});
-        wheelFixture.shape = line;
+        ChainShape leftScoopShape = (ChainShape) Box2DFactory.createChainShape(new Vector2[]{new Vector2(-0.3f, 0.5f), new Vector2(0.0f, 0.2f), new Vector2(0.0f, -0.01f), new Vector2(-0.7f, -0.3f)});
+        wheelFixture.shape = leftScoopShape;
         // Chain shapes carry no mass, so zero density adds nothing; the scoop bodies get Box2D's
         // default mass.
         wheelFixture.density = 0.0f;
@@ -98,8 +100,8 @@ public class Excavator extends InputAdapter {
         wheelFixture.restitution = 0.0f;
         this.scoopLeftB = world.createBody(chassisDef);
         this.scoopLeftB.createFixture(wheelFixture);
-        ChainShape line2 = (ChainShape) Box2DFactory.createChainShape(new Vector2[]{new Vector2(0.3f, 0.5f), new Vector2(0.0f, 0.2f), new Vector2(0.0f, -0.01f), new Vector2(0.7f, -0.3f)});
-        wheelFixture.shape = line2;
+        ChainShape rightScoopShape = (ChainShape) Box2DFactory.createChainShape(new Vector2[]{new Vector2(0.3f, 0.5f), new Vector2(0.0f, 0.2f), new Vector2(0.0f, -0.01f), new Vector2(0.7f, -0.3f)});
+        wheelFixture.shape = rightScoopShape;
         wheelFixture.density = 0.0f;
         wheelFixture.friction = 0.0f;
         wheelFixture.restitution = 0.0f;
@@ -115,7 +117,7 @@ public class Excavator extends InputAdapter {
         axisDef.frequencyHz = chassisFixture.density;
         // Left wheel anchor sits one radius inside the left edge and 1.5 half-heights below the
         // centre, below the chassis bottom.
-        axisDef.localAnchorA.set((((-chassisWidth) / 2.0f) * 1.0f) + lwheelShape.getRadius(), ((-chassisHeight) / 2.0f) * 1.5f);
+        axisDef.localAnchorA.set((((-chassisWidth) / 2.0f) * 1.0f) + wheelShape.getRadius(), ((-chassisHeight) / 2.0f) * 1.5f);
         // Suspension slides along the chassis's vertical axis.
         axisDef.localAxisA.set(Vector2.Y);
         this.leftAxis = (WheelJoint) world.createJoint(axisDef);
@@ -128,7 +130,7 @@ public class Excavator extends InputAdapter {
         // Scoop joints reuse the axis, frequency and spring but get a weaker torque of 5 * 6 = 30.
         axisDef.maxMotorTorque = chassisFixture.density * 6.0f;
         axisDef.frequencyHz = chassisFixture.density;
-        axisDef.localAnchorA.set((((-chassisWidth) / 2.0f) * 1.3f) + lwheelShape.getRadius(), ((-chassisHeight) / 2.0f) * 1.4f);
+        axisDef.localAnchorA.set((((-chassisWidth) / 2.0f) * 1.3f) + wheelShape.getRadius(), ((-chassisHeight) / 2.0f) * 1.4f);
         axisDef.localAxisA.set(Vector2.Y);
         this.scoopLeft = (WheelJoint) world.createJoint(axisDef);
         axisDef.bodyB = this.scoopRightB;
@@ -136,9 +138,9 @@ public class Excavator extends InputAdapter {
         axisDef.localAnchorA.x *= -1.0f;
         this.scoopRight = (WheelJoint) world.createJoint(axisDef);
         chassisShape.dispose();
-        lwheelShape.dispose();
-        line.dispose();
-        line2.dispose();
+        wheelShape.dispose();
+        leftScoopShape.dispose();
+        rightScoopShape.dispose();
         this.touchPosition = new Vector3();
         loadSprites();
         loadSounds();
@@ -181,37 +183,35 @@ public class Excavator extends InputAdapter {
     /**
      * Syncs sprites with their bodies and draws them; call between batch begin and end.
      */
-    public void drawExcavator(SpriteBatch b2) {
+    public void drawExcavator(SpriteBatch batch) {
         if (this.chassis.getUserData() != null && (this.chassis.getUserData() instanceof Sprite)) {
             Sprite sprite = (Sprite) this.chassis.getUserData();
             sprite.setPosition(this.chassis.getPosition().x - (sprite.getWidth() / 2.0f), this.chassis.getPosition().y - (sprite.getHeight() / 2.0f));
             // Box2D angles are radians; the factor converts them to degrees.
-            sprite.setRotation(this.chassis.getAngle() * 57.295776f);
-            sprite.draw(b2);
+            sprite.setRotation(this.chassis.getAngle() * MathUtils.radiansToDegrees);
+            sprite.draw(batch);
         }
         if (this.leftWheel.getUserData() != null && (this.leftWheel.getUserData() instanceof Sprite)) {
-            Sprite sprite2 = (Sprite) this.leftWheel.getUserData();
-            sprite2.setPosition(this.leftWheel.getPosition().x - (sprite2.getWidth() / 2.0f), this.leftWheel.getPosition().y - (sprite2.getHeight() / 2.0f));
+            Sprite sprite = (Sprite) this.leftWheel.getUserData();
+            sprite.setPosition(this.leftWheel.getPosition().x - (sprite.getWidth() / 2.0f), this.leftWheel.getPosition().y - (sprite.getHeight() / 2.0f));
             // Wheels are spun by the joint speed each frame instead of reading the body angle, so
             // spin depends on frame rate.
-            sprite2.rotate(this.leftAxis.getJointSpeed());
-            sprite2.draw(b2);
+            sprite.rotate(this.leftAxis.getJointSpeed());
+            sprite.draw(batch);
         }
         if (this.rightWheel.getUserData() != null && (this.rightWheel.getUserData() instanceof Sprite)) {
-            Sprite sprite3 = (Sprite) this.rightWheel.getUserData();
-            sprite3.setPosition(this.rightWheel.getPosition().x - (sprite3.getWidth() / 2.0f), this.rightWheel.getPosition().y - (sprite3.getHeight() / 2.0f));
-            sprite3.rotate(this.rightAxis.getJointSpeed());
-            sprite3.draw(b2);
+            Sprite sprite = (Sprite) this.rightWheel.getUserData();
+            sprite.setPosition(this.rightWheel.getPosition().x - (sprite.getWidth() / 2.0f), this.rightWheel.getPosition().y - (sprite.getHeight() / 2.0f));
+            sprite.rotate(this.rightAxis.getJointSpeed());
+            sprite.draw(batch);
         }
         if (this.backwardButton.getUserData() != null && (this.backwardButton.getUserData() instanceof String)) {
-            Sprite sprite4 = this.brakeSprite;
-            sprite4.setPosition(this.backwardButton.getPosition().x - (sprite4.getWidth() / 2.0f), this.backwardButton.getPosition().y - (sprite4.getHeight() / 2.0f));
-            sprite4.draw(b2);
+            this.brakeSprite.setPosition(this.backwardButton.getPosition().x - (this.brakeSprite.getWidth() / 2.0f), this.backwardButton.getPosition().y - (this.brakeSprite.getHeight() / 2.0f));
+            this.brakeSprite.draw(batch);
         }
         if (this.forwardButton.getUserData() != null && (this.forwardButton.getUserData() instanceof String)) {
-            Sprite sprite5 = this.gasSprite;
-            sprite5.setPosition(this.forwardButton.getPosition().x - (sprite5.getWidth() / 2.0f), this.forwardButton.getPosition().y - (sprite5.getHeight() / 2.0f));
-            sprite5.draw(b2);
+            this.gasSprite.setPosition(this.forwardButton.getPosition().x - (this.gasSprite.getWidth() / 2.0f), this.forwardButton.getPosition().y - (this.gasSprite.getHeight() / 2.0f));
+            this.gasSprite.draw(batch);
         }
         // Starts the motor loop once while any drive motor runs, silencing the idle gas sound
         // first.
@@ -224,10 +224,10 @@ public class Excavator extends InputAdapter {
     public void createButtons() {
         // Pedal positions scale with the viewport; x uses width / 1.73 for the brake and width *
         // 1.42 for the gas.
-        Vector2 position = new Vector2(this.camera.viewportWidth / 1.73f, this.camera.viewportHeight - 0.7f);
-        this.backwardButton = Box2DFactory.createButtons(this.world, this.camera, position);
-        Vector2 position2 = new Vector2(this.camera.viewportWidth * 1.42f, this.camera.viewportHeight - 0.7f);
-        this.forwardButton = Box2DFactory.createButtons(this.world, this.camera, position2);
+        Vector2 brakePosition = new Vector2(this.camera.viewportWidth / 1.73f, this.camera.viewportHeight - 0.7f);
+        this.backwardButton = Box2DFactory.createButtons(this.world, this.camera, brakePosition);
+        Vector2 gasPosition = new Vector2(this.camera.viewportWidth * 1.42f, this.camera.viewportHeight - 0.7f);
+        this.forwardButton = Box2DFactory.createButtons(this.world, this.camera, gasPosition);
     }
 
     /**
@@ -287,7 +287,7 @@ public class Excavator extends InputAdapter {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        boolean HIT = false;
+        boolean released = false;
         // Only the last created mouse joint is destroyed here, and motors stop only when one
         // exists.
         if (this.mouseJoint != null) {
@@ -297,22 +297,22 @@ public class Excavator extends InputAdapter {
             this.rightAxis.enableMotor(false);
             this.motorSound.stop();
             this.gasSound.play();
-            HIT = true;
+            released = true;
         }
-        return HIT;
+        return released;
     }
 
     @Override
     public boolean keyDown(int keycode) {
         switch (keycode) {
-            // Libgdx key codes; 47 drives with positive speed, 51 with negative.
-            case 47:
+            // S drives with positive speed, W with negative.
+            case Input.Keys.S:
                 this.leftAxis.enableMotor(true);
                 this.leftAxis.setMotorSpeed(this.motorSpeed);
                 this.rightAxis.enableMotor(true);
                 this.rightAxis.setMotorSpeed(this.motorSpeed);
                 break;
-            case 51:
+            case Input.Keys.W:
                 this.leftAxis.enableMotor(true);
                 this.leftAxis.setMotorSpeed(-this.motorSpeed);
                 this.rightAxis.enableMotor(true);
@@ -327,8 +327,8 @@ public class Excavator extends InputAdapter {
     public boolean keyUp(int keycode) {
         switch (keycode) {
             // Either drive key released stops both motors and swaps back to the idle sound.
-            case 47:
-            case 51:
+            case Input.Keys.S:
+            case Input.Keys.W:
                 this.leftAxis.enableMotor(false);
                 this.rightAxis.enableMotor(false);
                 this.motorSound.stop();
