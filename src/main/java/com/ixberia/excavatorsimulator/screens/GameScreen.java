@@ -47,7 +47,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public static GameState gameState = GameState.RUNNING;
     private World world;
     private Body groundBody;
-    private Body stone, stone2, stone3;
+    private Body bigStone, mediumStone, smallStone;
     private Body leftLineBody, rightLineBody;
     private Stage stage;
     private Table table;
@@ -59,7 +59,7 @@ public class GameScreen extends InputAdapter implements Screen {
     private CustomButton homeBtn;
     private Random random = new Random();
     private OrthographicCamera camera;
-    private Sprite stoneS, stoneS2, stoneS3, backgroundS;
+    private Sprite bigStoneSprite, mediumStoneSprite, smallStoneSprite, backgroundSprite;
     private GameObjects gameObjects;
     private Box2DDebugRenderer debugRenderer;
     private float runTime;
@@ -276,9 +276,8 @@ public class GameScreen extends InputAdapter implements Screen {
         scoreBatcher.setProjectionMatrix(normalProjection);
         scoreBatcher.begin();
 
-        // The x expression works out to 35, giving a fixed 35-pixel margin from the top-left
-        // corner in screen pixels.
-        AssetsLoader.scoreText.draw(scoreBatcher, "" + getScore(), Gdx.graphics.getWidth() - Gdx.graphics.getWidth() + 35, Gdx.graphics.getHeight() - 35);
+        // A fixed 35-pixel margin from the top-left corner in screen pixels.
+        AssetsLoader.scoreText.draw(scoreBatcher, "" + getScore(), 35, Gdx.graphics.getHeight() - 35);
 
         scoreBatcher.end();
     }
@@ -340,7 +339,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
             // Bodies are filtered by comparing the toString of their user data; the ground,
             // excavator and pedal bodies are drawn elsewhere or not at all.
-            if (body.getUserData() != null && body.getUserData() instanceof Sprite && !body.getUserData().toString().equals(backgroundS.toString()) && !body.getUserData().toString().equals(excavator.getExcavatorSprite().toString()) && !body.getUserData().toString().equals(excavator.getRwheelSprite().toString()) && !body.getUserData().toString().equals(excavator.getLwheelSprite().toString()) && !body.getUserData().toString().equals("gas") && !body.getUserData().toString().equals("brake")) {
+            if (body.getUserData() != null && body.getUserData() instanceof Sprite && !body.getUserData().toString().equals(backgroundSprite.toString()) && !body.getUserData().toString().equals(excavator.getExcavatorSprite().toString()) && !body.getUserData().toString().equals(excavator.getRwheelSprite().toString()) && !body.getUserData().toString().equals(excavator.getLwheelSprite().toString()) && !body.getUserData().toString().equals("gas") && !body.getUserData().toString().equals("brake")) {
 
 
                 Sprite sprite = (Sprite) body.getUserData();
@@ -366,42 +365,42 @@ public class GameScreen extends InputAdapter implements Screen {
 
         for (int i = 1; i <= objectCount; i++) {
             // Math.random scaled by 9 and shifted by -0.5 rounds to an integer from 0 to 8.
-            int x = (int) Math.round(-0.5 + (Math.abs(-8) + 1) * Math.random());
+            int x = (int) Math.round(-0.5 + 9 * Math.random());
 
             // horizontal spawn position in the range -4..4
-            int randomX = Math.min(-4, 4) + x;
+            int randomX = -4 + x;
             int randomImpulseY = random.nextInt(maxImpulseY) - minImpulseY;
             int randomImpulseX = 0;
 
-            bodyDefinitions(randomImpulseX, randomImpulseY, randomX);
+            spawnStone(randomImpulseX, randomImpulseY, randomX);
 
         }
 
     }
 
 
-    private void bodyDefinitions(int randomImpulseX, int randomImpulseY, int randomX) {
+    private void spawnStone(int randomImpulseX, int randomImpulseY, int randomX) {
 
         // Picks big, medium or small with equal chance; the matching shared sprite is attached as
         // user data.
         int i = random.nextInt(3) + 1;
 
         if (i == 1) {
-            stone = gameObjects.generateObject(randomX, "big");
-            stone.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), stone.getWorldCenter(), true);
-            stone.setUserData(stoneS);
+            bigStone = gameObjects.generateObject(randomX, "big");
+            bigStone.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), bigStone.getWorldCenter(), true);
+            bigStone.setUserData(bigStoneSprite);
         }
 
         if (i == 2) {
-            stone2 = gameObjects.generateObject(randomX, "medium");
-            stone2.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), stone2.getWorldCenter(), true);
-            stone2.setUserData(stoneS2);
+            mediumStone = gameObjects.generateObject(randomX, "medium");
+            mediumStone.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), mediumStone.getWorldCenter(), true);
+            mediumStone.setUserData(mediumStoneSprite);
         }
 
         if (i == 3) {
-            stone3 = gameObjects.generateObject(randomX, "small");
-            stone3.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), stone3.getWorldCenter(), true);
-            stone3.setUserData(stoneS3);
+            smallStone = gameObjects.generateObject(randomX, "small");
+            smallStone.applyLinearImpulse(new Vector2(randomImpulseX, randomImpulseY), smallStone.getWorldCenter(), true);
+            smallStone.setUserData(smallStoneSprite);
         }
 
     }
@@ -450,7 +449,7 @@ public class GameScreen extends InputAdapter implements Screen {
         // order after createWorld and camera setup matters.
         gameObjects = new GameObjects(world, camera);
         groundBody = Box2DFactory.createGroundBody(world, camera);
-        groundBody.setUserData(backgroundS);
+        groundBody.setUserData(backgroundSprite);
         rightLineBody = Box2DFactory.createRightLineBody(world, camera);
         rightLineBody.setUserData("rightLine");
         leftLineBody = Box2DFactory.createLeftLineBody(world, camera);
@@ -474,26 +473,26 @@ public class GameScreen extends InputAdapter implements Screen {
     }
 
     private void initAssets() {
-        backgroundS = new Sprite(AssetsLoader.background);
-        stoneS = new Sprite(AssetsLoader.stone);
-        stoneS2 = new Sprite(AssetsLoader.stone);
-        stoneS3 = new Sprite(AssetsLoader.stone);
+        backgroundSprite = new Sprite(AssetsLoader.background);
+        bigStoneSprite = new Sprite(AssetsLoader.stone);
+        mediumStoneSprite = new Sprite(AssetsLoader.stone);
+        smallStoneSprite = new Sprite(AssetsLoader.stone);
 
     }
 
     private void configureSprites() {
 
-        stoneS.setSize(0.5f, 0.5f);
-        stoneS.setOrigin(stoneS.getWidth() / 2, stoneS.getHeight() / 2);
+        bigStoneSprite.setSize(0.5f, 0.5f);
+        bigStoneSprite.setOrigin(bigStoneSprite.getWidth() / 2, bigStoneSprite.getHeight() / 2);
 
-        stoneS2.setSize(0.3f, 0.3f);
-        stoneS2.setOrigin(stoneS2.getWidth() / 2, stoneS2.getHeight() / 2);
+        mediumStoneSprite.setSize(0.3f, 0.3f);
+        mediumStoneSprite.setOrigin(mediumStoneSprite.getWidth() / 2, mediumStoneSprite.getHeight() / 2);
 
-        stoneS3.setSize(0.2f, 0.2f);
-        stoneS3.setOrigin(stoneS3.getWidth() / 2, stoneS3.getHeight() / 2);
+        smallStoneSprite.setSize(0.2f, 0.2f);
+        smallStoneSprite.setOrigin(smallStoneSprite.getWidth() / 2, smallStoneSprite.getHeight() / 2);
 
-        backgroundS.setSize(9.4f, 5.6f);
-        backgroundS.setOrigin(backgroundS.getWidth() / 2, backgroundS.getHeight() / 2);
+        backgroundSprite.setSize(9.4f, 5.6f);
+        backgroundSprite.setOrigin(backgroundSprite.getWidth() / 2, backgroundSprite.getHeight() / 2);
 
     }
 
