@@ -22,8 +22,7 @@ public class GameObjects {
      */
     public Body generateObject(float positionX, String objectName) {
         this.position.x = this.camera.viewportWidth + positionX;
-        // The height terms cancel, so y is always 10.
-        this.position.y = (this.camera.viewportHeight - this.camera.viewportHeight) + 10.0f;
+        this.position.y = 10.0f;
         return Box2DFactory.createStone(this.world, this.camera, this.position, objectName);
     }
 
@@ -31,11 +30,11 @@ public class GameObjects {
      * Returns false only for null; the body must not be used after a true result.
      */
     public boolean destroyObject(Body object) {
-        boolean DESTROYED = false;
+        boolean destroyed = false;
         if (object != null) {
             this.world.destroyBody(object);
-            DESTROYED = true;
+            destroyed = true;
         }
-        return DESTROYED;
+        return destroyed;
     }
 }
